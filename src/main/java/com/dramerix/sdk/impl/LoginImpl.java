@@ -76,6 +76,7 @@ public class LoginImpl {
     public void ySdkLogin(Activity context, YSDKLoginCallBack loginCallBack) {
         this.loginCallBack = loginCallBack;
         this.context = context;
+        isYSdkLogin = true;
         if (YSDKHelper.isLogin()) {  //已登录
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);

@@ -591,8 +591,8 @@ public class WebActivity extends BaseActivity {
                 break;
                 case "exit":
                     //结束进程之前可以把你程序的注销或者退出代码放在这段代码之前
-                    android.os.Process.killProcess(android.os.Process.myPid());
                     DataUtil.exitGame();
+                    android.os.Process.killProcess(android.os.Process.myPid());
                     break;
                 case "qq":
                     SpUtil.setServiceQQ(JsonUtils.getStringValue(json, "qq"));

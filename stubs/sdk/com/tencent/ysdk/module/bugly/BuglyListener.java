@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent YSDK (sign-in and billing), which no registry serves: only the members this app calls. */
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    String OnCrashExtMessageNotify();
+
+    byte[] OnCrashExtDataNotify();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent YSDK (sign-in and billing), which no registry serves: only the members this app calls. */
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
