@@ -27,8 +27,6 @@ import java.util.Map;
  */
 public class RequestHelper {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private RequestHelper() {
     }
 
@@ -111,7 +109,7 @@ public class RequestHelper {
                 }
                 final boolean isSuccess = success;
                 final String data = result;
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.i("response " + url + " --> " + data);
