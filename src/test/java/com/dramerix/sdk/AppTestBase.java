@@ -79,7 +79,7 @@ public abstract class AppTestBase {
         set("com.dramerix.sdk.image.ImageLoader", "mInstance", null);
     }
 
-    private static void set(String className, String name, Object value) throws Exception {
+    protected static void set(String className, String name, Object value) throws Exception {
         Field field = Class.forName(className).getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
