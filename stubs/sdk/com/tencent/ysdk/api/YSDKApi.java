@@ -98,7 +98,6 @@ public class YSDKApi {
             ret.flag = -1;
             ret.payState = 2;
         }
-        ret.orderId = ysdkExtInfo;
         listener.OnPayNotify(ret);
     }
 

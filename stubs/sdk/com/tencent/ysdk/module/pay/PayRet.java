@@ -5,10 +5,9 @@ public class PayRet {
     public int ret;
     public int flag;
     public int payState;
-    public String orderId;
 
     @Override
     public String toString() {
-        return "PayRet{ret=" + ret + ", flag=" + flag + ", payState=" + payState + ", orderId=" + orderId + "}";
+        return "PayRet{ret=" + ret + ", flag=" + flag + ", payState=" + payState + "}";
     }
 }
