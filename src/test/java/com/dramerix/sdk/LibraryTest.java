@@ -46,6 +46,11 @@ public class LibraryTest extends AppTestBase {
             assertEquals(bitmap(round).getWidth(), bitmap(round).getHeight());
             assertEquals(0, bitmap(round).getPixel(0, 0));
             assertEquals(1, requests.get());
+            ImageView roundFromNet = new ImageView(app);
+            ImageLoader.getInstance().loadRoundImage(roundFromNet, url + "?round");
+            waitFor(() -> roundFromNet.getDrawable() != null);
+            assertEquals(bitmap(roundFromNet).getWidth(), bitmap(roundFromNet).getHeight());
+            assertEquals(0, bitmap(roundFromNet).getPixel(0, 0));
 
             ImageLoader.getInstance().downloadImage(url + "?2");
             waitFor(() -> ImageLoader.getInstance().getMemoryCache().getBitmapFromMemory(url + "?2") != null);

@@ -137,7 +137,7 @@ public class ImageLoader {
                 // 6.添加到内存
                 mMemoryCacheUtils.setBitmapToMemory(url, smallBitmap);
                 if (mImageView != null)
-                    mImageView.setImageBitmap(smallBitmap);
+                    mImageView.setImageBitmap(isRound ? getCirleBitmap(smallBitmap) : smallBitmap);
             }
 
             @Override
