@@ -56,9 +56,11 @@ public class LibraryTest extends AppTestBase {
             waitFor(() -> ImageLoader.getInstance().getMemoryCache().getBitmapFromMemory(url + "?2") != null);
             images.stop(0);
             set("com.dramerix.sdk.image.ImageLoader", "mInstance", null);
+            ImageLoader.getInstance().loadRoundImage(new ImageView(app), url + "?2");
             ImageView cached = new ImageView(app);
             ImageLoader.getInstance().loadImageView(cached, url + "?2");
             assertEquals(height, bitmap(cached).getHeight());
+            assertTrue(bitmap(cached).getPixel(0, 0) != 0);
         } finally {
             images.stop(0);
         }
@@ -70,9 +72,13 @@ public class LibraryTest extends AppTestBase {
         HttpServer images = imageServer(requests);
         try {
             launchWeb();
-            page("save_img", "{\"url\":\"http://localhost:" + images.getAddress().getPort() + "/qr.png\"}");
+            String url = "http://localhost:" + images.getAddress().getPort() + "/qr.png";
+            ImageView shown = new ImageView(app);
+            ImageLoader.getInstance().loadImageView(shown, url);
+            waitFor(() -> shown.getDrawable() != null);
+            page("save_img", "{\"url\":\"" + url + "\"}");
             waitFor(() -> "您的帐号信息已截图保存至手机相册！".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, requests.get());
+            assertEquals(2, requests.get());
         } finally {
             images.stop(0);
         }

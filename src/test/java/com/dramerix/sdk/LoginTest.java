@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class LoginTest extends AppTestBase {
 
@@ -69,6 +70,11 @@ public class LoginTest extends AppTestBase {
         assertNotSame(countdown, choice);
         assertTrue(choice.findViewById(ResourceUtil.getResId("login_wx")) != null);
         assertTrue(logs("YSDKApi").contains("logout"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String beforeChoice = logs("fqSdk");
+        click(choice, "login_qq");
+        waitFor(() -> logs("fqSdk").length() > beforeChoice.length() && lastJs().contains("getUnionUserData"));
+        assertFalse(logs("fqSdk").contains("服务器验证出错"));
     }
 
     @Test
@@ -109,24 +115,40 @@ public class LoginTest extends AppTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SpUtil.put(SpUtil.CHANNEL_KEY, "dmx2026channelkey");
         SpUtil.put(SpUtil.CHANNEL_ID, "1001");
-        LoginImpl.getInstance().setYSdkListener();
-        LoginImpl.getInstance().ySdkLogin(activity, new YSDKLoginCallBack() {
-            public void loginSuccess(Map<String, Object> map) { }
+        AtomicReference<Map<String, Object>> user = new AtomicReference<>();
+        YSDKLoginCallBack game = new YSDKLoginCallBack() {
+            public void loginSuccess(Map<String, Object> map) { user.set(map); }
             public void loginError(String msg) { }
             public void userError() { }
-        });
+        };
+        LoginImpl.getInstance().setYSdkListener();
+        LoginImpl.getInstance().ySdkLogin(activity, game);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请选择登录方式", shadowOf(choice).getMessage().toString());
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !SpUtil.getUserToken().isEmpty());
+        waitFor(() -> user.get() != null);
+        assertEquals(32, ((String) user.get().get("sign")).length());
 
         String token = SpUtil.getUserToken();
-        LoginImpl.getInstance().ySdkLogin(activity, null);
+        LoginImpl.getInstance().ySdkLogin(activity, game);
         AlertDialog loggedIn = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("正在登录...", shadowOf(loggedIn).getMessage().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> !SpUtil.getUserToken().equals(token));
         assertFalse(loggedIn.isShowing());
+
+        // switching account stops the pending login, and another activity gets a choice of its own
+        LoginImpl.getInstance().ySdkLogin(activity, game);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginImpl.getInstance().ySdkLogin(other, game);
+        AlertDialog otherChoice = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(choice, otherChoice);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String switchedToken = SpUtil.getUserToken();
+        otherChoice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !SpUtil.getUserToken().equals(switchedToken));
+        assertFalse(logs("fqSdk").contains("服务器验证出错"));
     }
 
     private static String content(Dialog dialog) {

@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.dramerix.sdk.ui.UpdateDialog;
 import com.dramerix.sdk.utils.ResourceUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class PageToolsTest extends AppTestBase {
@@ -61,10 +64,20 @@ public class PageToolsTest extends AppTestBase {
     @Test
     public void updateDownloadsAndInstallsOrAllowsRetry() throws Exception {
         launchWeb();
-        update("{\"update\":1,\"update_version\":2,\"update_url\":\"file:///nowhere/missing.apk\",\"update_notice\":\"new\"}");
+        // the connection drops after part of the file
+        HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        update("{\"update\":1,\"update_version\":2,\"update_url\":\"http://localhost:" + cut.getAddress().getPort() + "/cut.apk\",\"update_notice\":\"new\"}");
         UpdateDialog failing = (UpdateDialog) latestDialog();
         click(failing, "tv_update_dialog_ok");
         waitFor(() -> "更新失败，请重试或复制下载地址到浏览器下载".equals(ShadowToast.getTextOfLatestToast()));
+        cut.stop(0);
         assertEquals("立即更新", ((TextView) failing.findViewById(ResourceUtil.getResId("tv_update_dialog_ok"))).getText().toString());
 
         File apk = File.createTempFile("game", ".apk");

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.dramerix.sdk.utils.AppUtils;
 import com.dramerix.sdk.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -50,9 +51,9 @@ public class MetaConfig {
                     InputStream is = zipfile.getInputStream(entry);
                     byte[] buffer = new byte[1024];
                     int len = -1;
-                    StringBuffer sb = new StringBuffer();
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
                     while ((len = is.read(buffer)) != -1) {
-                        sb.append(new String(buffer, 0, len));
+                        sb.write(buffer, 0, len);
                     }
                     is.close();
                     String config = sb.toString();

@@ -110,13 +110,13 @@ public class ImageLoader {
         // 2.文件本地缓存
         bitmap = mLocalCacheUtils.getBitmapFromLocal(url);
         if (bitmap != null) {
+            // 3.添加到内存中（缓存起来）
+            mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
             if (isRound) {
                 bitmap = getCirleBitmap(bitmap);
             }
             if (mImageView != null)
                 mImageView.setImageBitmap(bitmap);
-            // 3.添加到内存中（缓存起来）
-            mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
             return;
         }
         // 4.否则从网络加载图片
@@ -158,18 +158,20 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        // 原图与 loadImage 缓存的缩略图分开缓存
+        String key = url + "#original";
         // 1.内存
-        Bitmap bitmap = mMemoryCacheUtils.getBitmapFromMemory(url);
+        Bitmap bitmap = mMemoryCacheUtils.getBitmapFromMemory(key);
         if (bitmap != null) {
             saveImg(bitmap);
             return;
         }
         // 2.文件本地缓存
-        bitmap = mLocalCacheUtils.getBitmapFromLocal(url);
+        bitmap = mLocalCacheUtils.getBitmapFromLocal(key);
         if (bitmap != null) {
             saveImg(bitmap);
             // 3.添加到内存中（缓存起来）
-            mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
+            mMemoryCacheUtils.setBitmapToMemory(key, bitmap);
             return;
         }
         // 4.否则从网络加载图片
@@ -178,9 +180,9 @@ public class ImageLoader {
             @Override
             public void onSuccess(Bitmap bmp) {
                 // 5.添加到本地
-                mLocalCacheUtils.setBitmapToLocal(url, bmp);
+                mLocalCacheUtils.setBitmapToLocal(key, bmp);
                 // 6.添加到内存
-                mMemoryCacheUtils.setBitmapToMemory(url, bmp);
+                mMemoryCacheUtils.setBitmapToMemory(key, bmp);
                 saveImg(bmp);
             }
 

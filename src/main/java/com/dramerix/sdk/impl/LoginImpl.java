@@ -75,6 +75,7 @@ public class LoginImpl {
 
     public void ySdkLogin(Activity context, YSDKLoginCallBack loginCallBack) {
         this.loginCallBack = loginCallBack;
+        if (this.context != context) loginDialog = null;
         this.context = context;
         isYSdkLogin = true;
         if (YSDKHelper.isLogin()) {  //已登录
@@ -92,7 +93,8 @@ public class LoginImpl {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (dialog.isShowing()) dialog.dismiss();
+                    if (!dialog.isShowing()) return;
+                    dialog.dismiss();
                     ySdkLoginSuccess();
                 }
             }, 3000);
@@ -143,7 +145,7 @@ public class LoginImpl {
                 userMap.put("userid", uid);
                 userMap.put("tstamp", tstamp);
                 userMap.put("sign", sign);
-                JsonUtils.mapToJsonString(userMap);
+                loginSuccess(userMap);
 
                 String username = JsonUtils.getStringValue(data, "username");
                 String password = JsonUtils.getStringValue(data, "password");

@@ -86,9 +86,7 @@ public class DownloadAsyncTask extends AsyncTask<String,Integer,String> {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (downloadListener != null) {
-                downloadListener.onError(e.getMessage());
-            }
+            return String.valueOf(e.getMessage());
         }
         return null;
     }
@@ -97,7 +95,8 @@ public class DownloadAsyncTask extends AsyncTask<String,Integer,String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (downloadListener != null) {
-            downloadListener.onFinish(apkPath);
+            if (s != null) downloadListener.onError(s);
+            else downloadListener.onFinish(apkPath);
         }
     }
 

@@ -103,6 +103,7 @@ public class SplashActivity extends Activity{
                 try{
                     InputStream is = context.getAssets().open(imgPaths.get(currentSplashNum));
                     final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

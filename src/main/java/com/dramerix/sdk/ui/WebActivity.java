@@ -329,7 +329,7 @@ public class WebActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setDialogContent(dialog, second - 1);
+                    if (dialog.isShowing()) setDialogContent(dialog, second - 1);
                 }
             }, 1000);
         } else {

@@ -72,7 +72,7 @@ public class JsonUtils {
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                String token = jsonObject.getString("purchaseToken");
+                String token = jsonObject.getString(key);
                 stringList.add(token);
             }
         } catch (JSONException e) {

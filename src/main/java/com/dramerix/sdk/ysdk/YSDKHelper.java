@@ -257,7 +257,7 @@ public class YSDKHelper {
 
                 String extraMsg = "new Upload extra crashing message for bugly on ";
                 // Text attached to crash reports is a fixed prefix plus the current local time.
-                SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 extraMsg += time.format(nowTime);
                 return extraMsg;
             }
