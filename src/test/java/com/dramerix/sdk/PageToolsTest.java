@@ -84,9 +84,9 @@ public class PageToolsTest extends AppTestBase {
         Files.write(apk.toPath(), new byte[4096]);
         update("{\"update\":1,\"update_version\":2,\"update_url\":\"" + apk.toURI() + "\",\"update_notice\":\"new\"}");
         click(latestDialog(), "tv_update_dialog_ok");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the permission request is started first; the install comes on top of it
+        waitFor(() -> Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction()));
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.dramerix.sdk.fileprovider/xdDownload/" + apk.getName(), install.getDataString());
     }
 
