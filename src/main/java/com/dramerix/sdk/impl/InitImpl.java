@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.dramerix.sdk.callback.InitCallback;
 import com.dramerix.sdk.config.ConfigUtil;
+import com.dramerix.sdk.config.Constants;
 import com.dramerix.sdk.config.MetaConfig;
 import com.dramerix.sdk.utils.AppUtils;
 import com.dramerix.sdk.utils.FileUtils;
@@ -173,7 +174,7 @@ public class InitImpl {
             json.put("model", SpUtil.getPhoneModel());
             json.put("net_type", SpUtil.getPhoneNetType());
             json.put("game_version", AppUtils.getVersionName());
-            json.put("sdk_version", "1.0.0");
+            json.put("sdk_version", Constants.SDK_VERSION);
             json.put("os_version", Build.VERSION.RELEASE);
             LogUtil.i("imei===>>>>" + SpUtil.getPhoneIMei());
             LogUtil.i("mac===>>>>" + SpUtil.getPhoneMac());

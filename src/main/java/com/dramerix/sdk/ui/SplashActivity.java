@@ -59,10 +59,10 @@ public class SplashActivity extends Activity{
         layoutContent.setBackgroundColor(Color.WHITE);
         imgSplash = new ImageView(context);
         imgSplash.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutContent.addView(imgSplash, imgParams);
         getSplashFiles();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setContentView(layoutContent, layoutParams);
     }
 

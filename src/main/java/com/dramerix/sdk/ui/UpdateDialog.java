@@ -92,7 +92,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
             Point point = new Point();
             int displayWidth;
             int displayHeight;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealSize(point);
             } else {
                 wm.getDefaultDisplay().getSize(point);

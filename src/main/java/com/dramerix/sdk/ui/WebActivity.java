@@ -344,9 +344,9 @@ public class WebActivity extends BaseActivity {
         DialogUtils.showYYBLogin(context, new DialogUtils.DialogClickCallBack() {
             @Override
             public void onClick(Dialog dialog, int tag) {
-                if (tag == 101) {
+                if (tag == DialogUtils.TAG_QQ) {
                     YSDKHelper.QQLogin();
-                } else if (tag == 102) {
+                } else if (tag == DialogUtils.TAG_WX) {
                     YSDKHelper.WXLogin();
                 }
             }

@@ -65,7 +65,7 @@ public class FileUtils {
             DownloadManager dManager = (DownloadManager) AppUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(Url);
             //7.0后不能用file:/// 的格式了 StrictMode
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(localBuilder.build());
             }
@@ -104,7 +104,7 @@ public class FileUtils {
             return;
         }
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getPackageName() + ".fileprovider";
             LogUtil.i(authority);
             contentUri = FileProvider.getUriForFile(context, authority, saveFile);
@@ -113,7 +113,7 @@ public class FileUtils {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         LogUtil.i("install contentUri :" + contentUri);
