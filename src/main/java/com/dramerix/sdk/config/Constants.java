@@ -70,8 +70,7 @@ public class Constants {
      */
     public static String getPayUrl() {
         // The pay path is fixed and, unlike login, does not depend on the base URL.
-        String path = "/ysdk/payinit?sign=";
-        return path;
+        return "/ysdk/payinit?sign=";
     }
 
 

@@ -69,8 +69,7 @@ public class MetaConfig {
                         config = temp;
                     }
                     // Malformed JSON throws here and is caught below, leaving json null.
-                    JSONObject json_m = new JSONObject(config);
-                    json = json_m;
+                    json = new JSONObject(config);
                     break;
                 }
             }

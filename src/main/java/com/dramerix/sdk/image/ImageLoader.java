@@ -213,7 +213,6 @@ public class ImageLoader {
      * @param bitmap 图片
      */
     private void saveImg(Bitmap bitmap) {
-        Bitmap savebitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        FileUtils.saveImage(savebitmap);
+        FileUtils.saveImage(bitmap.copy(Bitmap.Config.ARGB_8888, true));
     }
 }

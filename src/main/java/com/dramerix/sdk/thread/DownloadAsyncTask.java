@@ -69,15 +69,14 @@ public class DownloadAsyncTask extends AsyncTask<String,Integer,String> {
             long count = 0;
             int progress;
             OutputStream fos = new FileOutputStream(apkPath);
-            long sumSize = length;
             while ((len = is.read(buff)) != -1) {
                 // 将读取的文件写到本地
                 fos.write(buff, 0, len);
                 count += len;
 
                 // progress用来显示当前下载百分比
-                if (sumSize > 0) {
-                    progress = (int) (count * 100 / sumSize);
+                if (length > 0) {
+                    progress = (int) (count * 100 / length);
                     publishProgress(progress);
                 }
             }

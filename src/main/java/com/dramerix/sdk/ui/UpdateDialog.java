@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -90,19 +89,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
             height = context.getResources().getDisplayMetrics().heightPixels;
         } else {
             Point point = new Point();
-            int displayWidth;
-            int displayHeight;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealSize(point);
             } else {
                 wm.getDefaultDisplay().getSize(point);
             }
-            DisplayMetrics dm = new DisplayMetrics();
-            wm.getDefaultDisplay().getMetrics(dm);
-            displayWidth = point.x;
-            displayHeight = point.y;
-            wid = displayWidth;
-            height = displayHeight;
+            wid = point.x;
+            height = point.y;
         }
         if (height != -1 && wid != -1) {
             int widN;
@@ -123,12 +116,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         ID_TV_CANCEL = getResId("tv_update_dialog_cancel");
         ID_TV_CONTENT = getResId("tv_update_dialog_content");
         ID_TV_URL = getResId("tv_update_dialog_url");
-        tvOk = (TextView) findViewById(ID_TV_OK);
-        tvCancel = (TextView) findViewById(ID_TV_CANCEL);
-        tvContent = (TextView) findViewById(ID_TV_CONTENT);
-        tvDownloadUrl = (TextView) findViewById(ID_TV_URL);
+        tvOk = findViewById(ID_TV_OK);
+        tvCancel = findViewById(ID_TV_CANCEL);
+        tvContent = findViewById(ID_TV_CONTENT);
+        tvDownloadUrl = findViewById(ID_TV_URL);
 
-        pbDownload = (ProgressBar) findViewById(getResId("pb_update_dialog_url"));
+        pbDownload = findViewById(getResId("pb_update_dialog_url"));
         tvOk.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         tvDownloadUrl.setOnClickListener(this);

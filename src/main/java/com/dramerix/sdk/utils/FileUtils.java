@@ -66,8 +66,7 @@ public class FileUtils {
             Uri uri = Uri.parse(Url);
             //7.0后不能用file:/// 的格式了 StrictMode
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(localBuilder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             DownloadManager.Request request = new DownloadManager.Request(uri);
             String fileName = System.currentTimeMillis() / 1000 + "_" + Url.substring(Url.lastIndexOf("/") + 1);

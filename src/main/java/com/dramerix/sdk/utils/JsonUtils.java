@@ -62,8 +62,7 @@ public class JsonUtils {
     }
 
     public static String mapToJsonString(@NonNull Map map) {
-        JSONObject jsonObject = new JSONObject(map);
-        return jsonObject.toString();
+        return new JSONObject(map).toString();
     }
 
     public static List<String> getJSONArrayToStringList(@NonNull String data, String key) {
