@@ -58,11 +58,11 @@ public abstract class AppTestBase {
     private static void clearStatics() throws Exception {
         set("com.dramerix.sdk.config.MetaConfig", "xdConfig", null);
         set("com.dramerix.sdk.config.ConfigUtil", "config", null);
-        set("com.dramerix.sdk.count.DataUtil", "TYPE_CURRENT", "normal");
+        set("com.dramerix.sdk.count.DataUtil", "currentType", "normal");
         set("com.dramerix.sdk.count.BaiDuHelper", "isBaiduInit", false);
         set("com.dramerix.sdk.count.GDTHelper", "isGDTinit", false);
         set("com.dramerix.sdk.count.Jrtt", "isJrttInit", false);
-        set("com.dramerix.sdk.count.KSHelper", "isKSTinit", false);
+        set("com.dramerix.sdk.count.KSHelper", "isKSInit", false);
         set("com.dramerix.sdk.count.UCHelper", "isInit", false);
         for (String field : new String[]{"loginCallBack", "ysdkPayCallBack", "payListener", "firstActivity"}) {
             set("com.dramerix.sdk.ysdk.YSDKHelper", field, null);

@@ -29,7 +29,7 @@ public class ConfigData {
     private static final String KEY_GDT_APP_SECRET = "gdt_app_screct";
 
     //------------------------------------今日头条------------------------------------------
-    private static final String KEY_JRTT_METE_APP_ID = "jrtt_app_id";
+    private static final String KEY_JRTT_META_APP_ID = "jrtt_app_id";
     private static final String KEY_JRTT_APP_NAME = "jrtt_app_name";
 
     //------------------------------------UC------------------------------------------
@@ -69,7 +69,7 @@ public class ConfigData {
         // Starts as "", but becomes null if the config exists without this key.
         String metaJRTTAppId = "";
         try {
-            metaJRTTAppId = getStringValue(KEY_JRTT_METE_APP_ID);
+            metaJRTTAppId = getStringValue(KEY_JRTT_META_APP_ID);
         }catch (Exception e){}
         return metaJRTTAppId;
     }

@@ -28,7 +28,7 @@ public class DataUtil {
     /**
      * Selects at most one helper per process. It stays "normal" until applicationOnCreate runs.
      */
-    private static String TYPE_CURRENT = "normal";
+    private static String currentType = "normal";
 
     /**
      * 应用初始化，在application中使用
@@ -38,20 +38,20 @@ public class DataUtil {
         LogUtil.i("=========applicationOnCreate===========");
         // This must run before the other methods. Otherwise no helper is initialized and every
         // event is dropped.
-        TYPE_CURRENT = ConfigData.getSdkType();
-        setLog("sdk current type: "+TYPE_CURRENT);
+        currentType = ConfigData.getSdkType();
+        setLog("sdk current type: "+currentType);
         // equals is case-sensitive, so "JRTT" would fall through to the local branch.
-        if(TYPE_CURRENT.equals(TYPE_JRTT)){
-            Jrtt.init(context,TYPE_CURRENT);
-        }else if(TYPE_CURRENT.equals(TYPE_GDT)){
+        if(currentType.equals(TYPE_JRTT)){
+            Jrtt.init(context,currentType);
+        }else if(currentType.equals(TYPE_GDT)){
             GDTHelper.init(context);
-        }else if(TYPE_CURRENT.equals(TYPE_UC)){
+        }else if(currentType.equals(TYPE_UC)){
             // UCHelper.init takes an Application, which is why this method needs one instead of a
             // plain Context.
             UCHelper.init(context);
-        }else if(TYPE_CURRENT.equals(TYPE_KS)){
+        }else if(currentType.equals(TYPE_KS)){
             KSHelper.init(context);
-        }else if(TYPE_CURRENT.equals(TYPE_BAIDU)){
+        }else if(currentType.equals(TYPE_BAIDU)){
             BaiDuHelper.init(context);
         }else {
 
@@ -124,9 +124,9 @@ public class DataUtil {
 
     /**
      * activity的onNewIntent时调用
-     * @param intent
+     * @param activity
      */
-    public static void onNewIntent(Activity intent) {
+    public static void onNewIntent(Activity activity) {
         setLog("onNewIntent");
     }
 

@@ -49,7 +49,7 @@ public class GDTHelper {
             // length_of_stay is always 1, and START_APP is sent on every onResume, not just the
             // first launch.
             actionParam.put("length_of_stay",1);
-            loginAction("START_APP",actionParam);
+            logAction("START_APP",actionParam);
             setLog("GDT startApp!");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class GDTHelper {
             // With org.json, putting a null uid removes the key, so the event is sent without
             // outer_action_id.
             actionParam.put("outer_action_id",uid);//值为游戏内的userId
-            loginAction("REGISTER",actionParam);
+            logAction("REGISTER",actionParam);
             setLog("GDT register："+uid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class GDTHelper {
             // Converts yuan to fen, e.g. 6 becomes 600. The int multiply overflows above
             // 21,474,836 yuan.
             actionParam.put("value",amount*100);//支付金额
-            loginAction("PURCHASE",actionParam);
+            logAction("PURCHASE",actionParam);
             setLog("GDT pay，amount:"+amount*100);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -96,9 +96,9 @@ public class GDTHelper {
     }
 
     /**
-     * Despite the name, this sends any action type. An empty type is dropped.
+     * Sends any action type. An empty type is dropped.
      */
-    private static void loginAction(String actionType,JSONObject actionParam){
+    private static void logAction(String actionType,JSONObject actionParam){
         if (!isGDTinit){
             return;
         }

@@ -15,7 +15,7 @@ public class KSHelper {
     /**
      * Gates every event method. It is set only after TurboAgent.init returns.
      */
-    private static boolean isKSTinit = false;
+    private static boolean isKSInit = false;
 
     /**
      * 快手统计初始化
@@ -38,14 +38,14 @@ public class KSHelper {
                 .setAppChannel("kuaishou")//app渠道名
                 .setEnableDebug(true)//是否开启debug模式，调试时开启，上架前关闭
                 .build());
-        isKSTinit = true;
+        isKSInit = true;
     }
 
     /**
      * 应用活跃事件
      */
     public static void startApp(){
-        if (!isKSTinit){
+        if (!isKSInit){
             return;
         }
         setLog("KS onAppActive: "+"\u5e94\u2f64\u6d3b\u8dc3\u4e8b\u4ef6");
@@ -58,7 +58,7 @@ public class KSHelper {
      *
      */
     public static void register() {
-        if (!isKSTinit){
+        if (!isKSInit){
             return;
         }
         setLog("KS register: "+"注册账号事件");
@@ -69,7 +69,7 @@ public class KSHelper {
      * 支付事件
      */
     public static void pay(int amount){
-        if (!isKSTinit){
+        if (!isKSInit){
             return;
         }
         setLog("KS pay: "+"付费事件" + amount+"元");
