@@ -67,21 +67,21 @@ public class ImageLoader {
      * 加载、下载图片（netUrl）
      * 图片加载顺序 内存 -> 文件本地 -> 网络加载到内存
      *
-     * @param mImageView 需要显示的图片控件
+     * @param imageView 需要显示的图片控件
      * @param url        原图地址
      */
-    public void loadImageView(ImageView mImageView, String url) {
-        loadImage(mImageView, url, false);
+    public void loadImageView(ImageView imageView, String url) {
+        loadImage(imageView, url, false);
     }
 
     /**
      * 加载圆形图片（netUrl）
      *
-     * @param mImageView 需要显示的图片控件
+     * @param imageView 需要显示的图片控件
      * @param url        原图地址
      */
-    public void loadRoundImage(ImageView mImageView, String url) {
-        loadImage(mImageView, url, true);
+    public void loadRoundImage(ImageView imageView, String url) {
+        loadImage(imageView, url, true);
     }
 
     /**
@@ -89,11 +89,11 @@ public class ImageLoader {
      * 图片加载顺序 内存 -> 文件本地 -> 网络加载到内存
      * 网络图片缩放为高度 50dp 后缓存
      *
-     * @param mImageView 需要显示的图片控件
+     * @param imageView 需要显示的图片控件
      * @param url        原图地址
      * @param isRound    是否需要加载圆形图片
      */
-    private void loadImage(ImageView mImageView, String url, boolean isRound) {
+    private void loadImage(ImageView imageView, String url, boolean isRound) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -103,8 +103,8 @@ public class ImageLoader {
             if (isRound) {
                 bitmap = getCirleBitmap(bitmap);
             }
-            if (mImageView != null)
-                mImageView.setImageBitmap(bitmap);
+            if (imageView != null)
+                imageView.setImageBitmap(bitmap);
             return;
         }
         // 2.文件本地缓存
@@ -115,8 +115,8 @@ public class ImageLoader {
             if (isRound) {
                 bitmap = getCirleBitmap(bitmap);
             }
-            if (mImageView != null)
-                mImageView.setImageBitmap(bitmap);
+            if (imageView != null)
+                imageView.setImageBitmap(bitmap);
             return;
         }
         // 4.否则从网络加载图片
@@ -125,19 +125,19 @@ public class ImageLoader {
             @Override
             public void onSuccess(Bitmap bmp) {
                 float density = AppUtils.getContext().getResources().getDisplayMetrics().density;
-                int deW = (int) (50 * density + 0.5f);
+                int heightPx = (int) (50 * density + 0.5f);
                 LogUtil.i("getWidth----   " + bmp.getWidth());
                 LogUtil.i("getHeight----   " + bmp.getHeight());
-                Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, deW * bmp.getWidth() / bmp.getHeight(), deW, false);
-                smallBitmap = Bitmap.createScaledBitmap(smallBitmap, smallBitmap.getWidth(), deW, false);
+                Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, heightPx * bmp.getWidth() / bmp.getHeight(), heightPx, false);
+                smallBitmap = Bitmap.createScaledBitmap(smallBitmap, smallBitmap.getWidth(), heightPx, false);
                 LogUtil.i("width----   " + smallBitmap.getWidth());
                 LogUtil.i("height----   " + smallBitmap.getHeight());
                 // 5.添加到本地
                 mLocalCacheUtils.setBitmapToLocal(url, smallBitmap);
                 // 6.添加到内存
                 mMemoryCacheUtils.setBitmapToMemory(url, smallBitmap);
-                if (mImageView != null)
-                    mImageView.setImageBitmap(isRound ? getCirleBitmap(smallBitmap) : smallBitmap);
+                if (imageView != null)
+                    imageView.setImageBitmap(isRound ? getCirleBitmap(smallBitmap) : smallBitmap);
             }
 
             @Override

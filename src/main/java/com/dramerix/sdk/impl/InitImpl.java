@@ -187,7 +187,7 @@ public class InitImpl {
 
     private boolean isUpdate(String versionInfo) {
         try {
-            int VERSION_CODE = AppUtils.getVersionCode();
+            int versionCode = AppUtils.getVersionCode();
             List<String> v = Arrays.asList(versionInfo.split(";"));
             for (String s : v) {
                 List<String> splitV = Arrays.asList(s.split(","));
@@ -195,11 +195,11 @@ public class InitImpl {
 
                 int minV;
                 int maxV;
-                int mV = Integer.valueOf(splitV.get(0));
-                int aV = Integer.valueOf(splitV.get(1));
-                minV = mV < aV ? mV : aV;
-                maxV = mV > aV ? mV : aV;
-                if (minV <= VERSION_CODE && VERSION_CODE <= maxV) {
+                int firstVersion = Integer.valueOf(splitV.get(0));
+                int secondVersion = Integer.valueOf(splitV.get(1));
+                minV = firstVersion < secondVersion ? firstVersion : secondVersion;
+                maxV = firstVersion > secondVersion ? firstVersion : secondVersion;
+                if (minV <= versionCode && versionCode <= maxV) {
                     return true;
                 }
             }

@@ -135,13 +135,13 @@ public class SplashActivity extends Activity{
             contentAnimation.addAnimation(alpha);
             contentAnimation.addAnimation(alpha2);
             contentAnimation.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     imgSplash.setVisibility(View.INVISIBLE);
                     if(currentSplashNum == imgPaths.size()){
                         loadSplashFinish();

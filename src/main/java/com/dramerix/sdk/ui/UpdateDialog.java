@@ -73,8 +73,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         return getResByType(key, "id");
     }
 
-    private int getResByType(String key, String type1) {
-        return context.getResources().getIdentifier(key, type1, context.getPackageName());
+    private int getResByType(String key, String defType) {
+        return context.getResources().getIdentifier(key, defType, context.getPackageName());
     }
 
     /**
@@ -236,9 +236,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 
     private void copy(String msg) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", msg);
+        ClipData clipData = ClipData.newPlainText("Label", msg);
         if (cmb != null) {
-            cmb.setPrimaryClip(mClipData);
+            cmb.setPrimaryClip(clipData);
         } else {
             cmb.setText(msg);
         }

@@ -161,10 +161,10 @@ public class WebActivity extends BaseActivity {
 
     public void copy(String msg) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        @SuppressLint("ClipboardManagerLegacy") ClipData mClipData = ClipData.newPlainText("Label", msg);
+        @SuppressLint("ClipboardManagerLegacy") ClipData clipData = ClipData.newPlainText("Label", msg);
         //将ClipData内容放到系统剪贴板里。
         if (clipboardManager != null) {
-            clipboardManager.setPrimaryClip(mClipData);
+            clipboardManager.setPrimaryClip(clipData);
         } else {
             clipboardManager.setText(msg);
         }

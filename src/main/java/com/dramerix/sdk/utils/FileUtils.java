@@ -58,18 +58,18 @@ public class FileUtils {
      * 使用系统下载
      *
      * @param activity 上下文
-     * @param Url      下载地址
+     * @param url      下载地址
      */
-    public static void download(Activity activity, String Url) {
+    public static void download(Activity activity, String url) {
         try {
             DownloadManager dManager = (DownloadManager) AppUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri uri = Uri.parse(Url);
+            Uri uri = Uri.parse(url);
             //7.0后不能用file:/// 的格式了 StrictMode
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            String fileName = System.currentTimeMillis() / 1000 + "_" + Url.substring(Url.lastIndexOf("/") + 1);
+            String fileName = System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1);
             request.setDestinationInExternalFilesDir(activity, "download", fileName);
             request.setDescription("游戏下载");
             request.setMimeType("application/vnd.android.package-archive");

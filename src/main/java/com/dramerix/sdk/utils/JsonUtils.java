@@ -31,9 +31,9 @@ public class JsonUtils {
         return gson.fromJson(json, classOfT);
     }
 
-    public static String getStringValue(@NonNull String JsonInfo, @NonNull String key) {
+    public static String getStringValue(@NonNull String jsonInfo, @NonNull String key) {
         try {
-            JSONObject object = new JSONObject(JsonInfo);
+            JSONObject object = new JSONObject(jsonInfo);
             return object.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -41,9 +41,9 @@ public class JsonUtils {
         return null;
     }
 
-    public static int getIntValue(@NonNull String JsonInfo, @NonNull String key) {
+    public static int getIntValue(@NonNull String jsonInfo, @NonNull String key) {
         try {
-            JSONObject object = new JSONObject(JsonInfo);
+            JSONObject object = new JSONObject(jsonInfo);
             return object.getInt(key);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -71,8 +71,8 @@ public class JsonUtils {
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                String token = jsonObject.getString(key);
-                stringList.add(token);
+                String value = jsonObject.getString(key);
+                stringList.add(value);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -338,7 +338,7 @@ public class YSDKHelper {
         }
         String zoneId = "1";// 分区
         // The amount is sent to recharge as its decimal string, so 60 becomes "60".
-        String pfKey = amount + "";
+        String saveValue = amount + "";
         boolean isCanChange = false;// 是否可以修改金额
 
         showLog("count: " + amount);
@@ -388,7 +388,7 @@ public class YSDKHelper {
                 }
             };
         }
-        YSDKApi.recharge(zoneId, pfKey, isCanChange, null, orderId, payListener);// 发起支付请求
+        YSDKApi.recharge(zoneId, saveValue, isCanChange, null, orderId, payListener);// 发起支付请求
     }
     private static void paySuccess() {
         showLog("paySuccess ");
