@@ -49,12 +49,12 @@ public class Constants {
     public static String getLoginUrl() {
         // getBaseUrl must not return null, because contains() would then throw a
         // NullPointerException.
-        String posturl = ConfigUtil.instance().getBaseUrl();
+        String baseUrl = ConfigUtil.instance().getBaseUrl();
         String path;
         // Only a path ending in "sign=" is returned, so the caller supplies the host and
         // signature. The path switches to "/passysdk/login" when the base URL contains either
         // marker, and is "/ysdk/login" otherwise.
-        if (posturl.contains("inmome") || posturl.contains("damisy")){
+        if (baseUrl.contains("inmome") || baseUrl.contains("damisy")){
             path = "/passysdk/login?sign=";
         }else {
             path = "/ysdk/login?sign=";

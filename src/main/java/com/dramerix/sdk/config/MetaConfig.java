@@ -51,22 +51,22 @@ public class MetaConfig {
                     InputStream is = zipfile.getInputStream(entry);
                     byte[] buffer = new byte[1024];
                     int len = -1;
-                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     while ((len = is.read(buffer)) != -1) {
-                        sb.write(buffer, 0, len);
+                        bos.write(buffer, 0, len);
                     }
                     is.close();
-                    String config = sb.toString();
-                    String temp = null;
+                    String config = bos.toString();
+                    String decoded = null;
                     try {
                         // The content may be Base64 or plain JSON. The decoded text is used only
                         // if it starts with "{" and ends with "}". Otherwise, including when
                         // decoding fails, the raw text is parsed as is.
                         byte[] data = Base64.decode(config.getBytes(), Base64.DEFAULT);
-                        temp = new String(data, "UTF8");
+                        decoded = new String(data, "UTF8");
                     }catch (Exception e){}
-                    if (temp!=null&&temp.startsWith("{")&&temp.endsWith("}")){
-                        config = temp;
+                    if (decoded!=null&&decoded.startsWith("{")&&decoded.endsWith("}")){
+                        config = decoded;
                     }
                     // Malformed JSON throws here and is caught below, leaving json null.
                     json = new JSONObject(config);

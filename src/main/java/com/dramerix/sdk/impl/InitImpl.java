@@ -188,15 +188,15 @@ public class InitImpl {
     private boolean isUpdate(String versionInfo) {
         try {
             int versionCode = AppUtils.getVersionCode();
-            List<String> v = Arrays.asList(versionInfo.split(";"));
-            for (String s : v) {
-                List<String> splitV = Arrays.asList(s.split(","));
-                if (splitV.size() != 2) return false;
+            List<String> ranges = Arrays.asList(versionInfo.split(";"));
+            for (String range : ranges) {
+                List<String> rangeEnds = Arrays.asList(range.split(","));
+                if (rangeEnds.size() != 2) return false;
 
                 int minV;
                 int maxV;
-                int firstVersion = Integer.valueOf(splitV.get(0));
-                int secondVersion = Integer.valueOf(splitV.get(1));
+                int firstVersion = Integer.valueOf(rangeEnds.get(0));
+                int secondVersion = Integer.valueOf(rangeEnds.get(1));
                 minV = firstVersion < secondVersion ? firstVersion : secondVersion;
                 maxV = firstVersion > secondVersion ? firstVersion : secondVersion;
                 if (minV <= versionCode && versionCode <= maxV) {
